@@ -110,8 +110,10 @@ public final class AdCanvas extends Canvas implements CommandListener, AdListene
 	 * when no image was received
 	 */
 	public final void adsReceived(Vector vector) {
-		adImage = (Image) vector.elementAt(0);
-		adUrl = (String) vector.elementAt(1);
+		if (!vector.isEmpty()) {
+			adImage = (Image) vector.elementAt(0);
+			adUrl = (String) vector.elementAt(1);
+		}
 		if (adImage != null) {
 			if (skippable) {
 				this.repaint();

@@ -74,7 +74,7 @@ public final class ResultScreen {
             case -6:
                 return;
             case -5:
-                game.world.enemy.reset();
+                game.world.smallEnemies[0].reset();
                 break;
             case -2:
                 return;

@@ -11,6 +11,7 @@ import MelnoVio.ScreenConstants;
 
 public final class EnemySprite {
 	Timer timer;
+	int interval = 100;
 	int x;
 	int y;
 	int frames[] = {0, 1, 2, 3, 4, 5};

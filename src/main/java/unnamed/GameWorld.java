@@ -194,7 +194,7 @@ public final class GameWorld
                     this.smallEnemies[l].enemySprite.setVisible(false);
                     ++this.totalKills;
                     ++this.killsSinceLast;
-                    this.smallEnemies[l].respawn();
+                    this.smallEnemies[l].reset();
                 }
             }
         }

@@ -82,9 +82,7 @@ public class MoonglabsAdsTest extends MIDlet implements CommandListener, AdListe
             }
             adUrl = (String) adImages.elementAt(1);
             form.append(AdManager.userAgent);
-            // If the image is null this throws after the text is shown, and the catch skips the
-            // URL, user agent and setCurrent lines that remain.
-            form.append("image size " + adImage.getHeight());
+            form.append("image size " + (adImage == null ? 0 : adImage.getHeight()));
             display.setCurrent(form);
         } catch (Exception e) {
         }

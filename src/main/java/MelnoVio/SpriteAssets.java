@@ -1,0 +1,7 @@
+package MelnoVio;
+
+import javax.microedition.lcdui.Image;
+
+public final class SpriteAssets {
+	public static Image backButton;
+}
