@@ -32,8 +32,8 @@ public final class ApplicationMidlet extends MIDlet {
 	 * Shows the game screen, starting the game the first time.
 	 */
 	final void continueApp() {
-		display.setCurrent(game);
 		game.start();
+		display.setCurrent(game);
 	}
 
 	/**

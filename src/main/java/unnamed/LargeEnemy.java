@@ -15,7 +15,7 @@ public final class LargeEnemy
     public static Sprite sprite;
     public boolean alive;
     public int x;
-    private int y;
+    int y;
     private int speedY;
     private GameWorld world;
     private Timer timer;

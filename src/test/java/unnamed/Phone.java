@@ -15,6 +15,7 @@ import javax.microedition.midlet.MIDlet;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
 
@@ -29,6 +30,8 @@ public final class Phone {
     /** What GetAds answers; null answers 404. */
     public static volatile String ads;
     public static final List<String> requests = new ArrayList<String>();
+    /** What the phone has told its user, platform requests among them. */
+    public static final List<String> messages = new ArrayList<String>();
     private static boolean started;
 
     public static synchronized void start() throws Exception {
@@ -41,6 +44,11 @@ public final class Phone {
         common.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory")),
                 new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         MIDletBridge.setMicroEmulator(common);
+        Message.addListener((level, title, text, error) -> {
+            synchronized (messages) {
+                messages.add(text);
+            }
+        });
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", Phone::answer);
         server.start();
@@ -68,10 +76,19 @@ public final class Phone {
         }
     }
 
+    /** A private field of the owner's class or of a class above it. */
     public static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
     }
 
     private static void answer(HttpExchange exchange) throws IOException {
