@@ -191,6 +191,9 @@ public final class AdCanvas extends Canvas implements CommandListener, AdListene
 		// again.
 		removeCommand(clickCommand);
 		removeCommand(skipCommand);
+		if (exitCommand != null) {
+			removeCommand(exitCommand);
+		}
 		adImage = null;
 	}
 }

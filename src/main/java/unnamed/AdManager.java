@@ -174,6 +174,7 @@ public final class AdManager {
                 params = params + "&wrapper=" + this.wrapper;
                 System.out.println(params);
                 os.write(params.getBytes());
+                os.close();
                 final StringBuffer responseString = new StringBuffer();
                 int ResponseCode = mycon.getResponseCode();
                 if (ResponseCode == 200) {
@@ -201,7 +202,9 @@ public final class AdManager {
             ex2.printStackTrace();
         } finally {
             try {
-                mycon.close();
+                if (mycon != null) {
+                    mycon.close();
+                }
                 System.gc();
                 mycon = null;
             } catch (IOException ex3) {
@@ -261,7 +264,9 @@ public final class AdManager {
             ex2.printStackTrace();
         } finally {
             try {
-                mycon.close();
+                if (mycon != null) {
+                    mycon.close();
+                }
                 System.gc();
                 mycon = null;
             } catch (IOException ex3) {
@@ -320,9 +325,10 @@ public final class AdManager {
             AdManager.userAgent = rmsData;
             AdManager.userAgentHeader = rmsData;
             AdManager.userAgent = urlEncode(AdManager.userAgent);
-            PreferenceStore.write(key, AdManager.userAgent);
+            PreferenceStore.write(key, rmsData);
         } else {
-            AdManager.userAgent = ualocal;
+            AdManager.userAgentHeader = ualocal;
+            AdManager.userAgent = urlEncode(ualocal);
         }
     }
 

@@ -70,19 +70,18 @@ public class AdManagerTest {
         Phone.waitFor(() -> !PreferenceStore.read(USER_AGENT_KEY).equals(""));
         RecordStore.deleteRecordStore(USER_AGENT_KEY);
         AdManager.updateUserAgent(manager);
-        String stored = PreferenceStore.read(USER_AGENT_KEY);
-        assertEquals("Phone%20model=MicroEmulator%2D2.0", stored);
-        assertEquals(stored, AdManager.userAgent);
+        assertEquals("Phone model=MicroEmulator-2.0", PreferenceStore.read(USER_AGENT_KEY));
+        assertEquals("Phone%20model=MicroEmulator%2D2.0", AdManager.userAgent);
 
         int fetched = Phone.requests.size();
         AdManager.userAgent = "";
         AdManager.updateUserAgent(manager);
-        assertEquals(stored, AdManager.userAgent);
+        assertEquals("Phone%20model=MicroEmulator%2D2.0", AdManager.userAgent);
         assertEquals(fetched, Phone.requests.size());
     }
 
     @Test
-    public void getNewAdsShowsTheAdTheUserAgentAndTheImageSize() throws Exception {
+    public void getNewAdsShowsTheAdTheUserAgentAndTheImageSizeAndExitEndsTheMidlet() throws Exception {
         Phone.ads = Phone.ad("true");
         final MoonglabsAdsTest midlet = Phone.run(new MoonglabsAdsTest());
         midlet.commandAction((Command) Phone.field(midlet, "getAdsCommand"), midlet.form);
@@ -93,6 +92,9 @@ public class AdManagerTest {
         midlet.commandAction((Command) Phone.field(midlet, "clickCommand"), midlet.form);
         Phone.waitFor(() -> Phone.messages.toString().contains("api.adserver.example/click"));
         assertTrue(Phone.messages.toString().contains("api.adserver.example/click"));
+
+        midlet.commandAction((Command) Phone.field(midlet, "exitCommand"), midlet.form);
+        assertEquals(Boolean.TRUE, Phone.field(midlet, "destroyed"));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class MoonglabsAdsTest extends MIDlet implements CommandListener, AdListe
             // Before any Ad arrives adUrl is still null, and it is passed on unchanged.
             adLoader.openUrl(adUrl);
         } else if (c == exitCommand) {
-            System.exit(1);
+            destroyApp(true);
         }
     }
 
@@ -85,6 +85,8 @@ public class MoonglabsAdsTest extends MIDlet implements CommandListener, AdListe
             form.append("image size " + (adImage == null ? 0 : adImage.getHeight()));
             display.setCurrent(form);
         } catch (Exception e) {
+            e.printStackTrace();
+            form.append(e.toString());
         }
     }
 
