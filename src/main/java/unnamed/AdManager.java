@@ -12,6 +12,9 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class AdManager {
 
     private int adWidth;
@@ -111,11 +114,11 @@ public final class AdManager {
         return tmpString.toString();
     }
 
-    private static String jsonString(final JsonObject jo, final String key) {
+    private static String jsonString(final JSONObject jo, final String key) {
         String result;
         try {
             result = jo.getString(key);
-        } catch (JsonException je) {
+        } catch (JSONException je) {
             result = "";
             je.printStackTrace();
         }
@@ -336,7 +339,7 @@ public final class AdManager {
         System.out.println("Json  new = " + strResult);
         this.beaconUrl = "";
         try {
-            final JsonObject jo = new JsonObject(strResult);
+            final JSONObject jo = new JSONObject(strResult);
             System.out.println("1");
             this.adLinkUrl = jsonString(jo, "url");
             System.out.println("2");
@@ -364,7 +367,7 @@ public final class AdManager {
                     getRequest(this.adLinkUrl);
                 }
             }
-        } catch (JsonException ex2) {
+        } catch (JSONException ex2) {
             System.out.println("Json Parser Ex");
             ex2.printStackTrace();
         } catch (Exception ex3) {

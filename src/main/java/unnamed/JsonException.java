@@ -1,8 +1,0 @@
-package unnamed;
-
-final class JsonException extends Exception
-{
-    public JsonException(final String message) {
-        super(message);
-    }
-}
