@@ -39,7 +39,7 @@ public final class AdManager {
     private String setUserAgentUrl;
     private static int instanceCount;
 
-    public AdManager(MIDlet midlet, String adId, int adWidth, int adHeight, AdListener listener, String AppStore, String wrapper) {
+    public AdManager(MIDlet midlet, String adId, int adWidth, int adHeight, AdListener listener, String appStore, String wrapper) {
         this.adsUrl = "http://api.adserver.example/Advertisement/1.1/GetAds";
         this.userAgentUrl = "http://api.adserver.example/Advertisement/1.1/GetUserAgent?model=";
         this.setUserAgentUrl = "http://api.adserver.example/Advertisement/1.1/SetUserAgent?model=";
@@ -61,9 +61,9 @@ public final class AdManager {
             this.adWidth = adWidth;
             this.adHeight = adHeight;
             this.listener = listener;
-            this.appStore = AppStore;
+            this.appStore = appStore;
             this.wrapper = wrapper;
-            this.userAgent = urlEncode(this.userAgent);
+            AdManager.userAgent = urlEncode(AdManager.userAgent);
             if (AdManager.instanceCount == 0) {
                 new InitThread(this).start();
                 ++AdManager.instanceCount;
@@ -77,41 +77,41 @@ public final class AdManager {
     }
 
     private static String urlEncode(final String str) {
-        final StringBuffer tmpString = new StringBuffer();
+        final StringBuffer encoded = new StringBuffer();
         for (int i = 0; i < str.length(); ++i) {
-            final char tmpBuf = str.charAt(i);
-            switch (tmpBuf) {
+            final char ch = str.charAt(i);
+            switch (ch) {
                 case ' ': {
-                    tmpString.append("%20");
+                    encoded.append("%20");
                     break;
                 }
                 case '<': {
-                    tmpString.append("%3C");
+                    encoded.append("%3C");
                     break;
                 }
                 case '>': {
-                    tmpString.append("%3E");
+                    encoded.append("%3E");
                     break;
                 }
                 case '/': {
-                    tmpString.append("%2F");
+                    encoded.append("%2F");
                     break;
                 }
                 case '-': {
-                    tmpString.append("%2D");
+                    encoded.append("%2D");
                     break;
                 }
                 case ':': {
-                    tmpString.append("%3A");
+                    encoded.append("%3A");
                     break;
                 }
                 default: {
-                    tmpString.append(tmpBuf);
+                    encoded.append(ch);
                     break;
                 }
             }
         }
-        return tmpString.toString();
+        return encoded.toString();
     }
 
     private static String jsonString(final JSONObject jo, final String key) {
@@ -155,14 +155,12 @@ public final class AdManager {
 
     private byte[] postRequest(final String url) {
         byte[] result = null;
-        final String urlCat = new String(url);
         HttpConnection mycon = null;
         DataInputStream input = null;
         try {
             // A failed open leaves the connection null.
             try {
-                mycon = (HttpConnection) Connector.open(urlCat);
-            } catch (IOException ex) {
+                mycon = (HttpConnection) Connector.open(url);
             } catch (Exception ex) {
             }
             if (mycon != null) {
@@ -178,9 +176,8 @@ public final class AdManager {
                 System.out.println(params);
                 os.write(params.getBytes());
                 os.close();
-                final StringBuffer responseString = new StringBuffer();
-                int ResponseCode = mycon.getResponseCode();
-                if (ResponseCode == 200) {
+                int responseCode = mycon.getResponseCode();
+                if (responseCode == HttpConnection.HTTP_OK) {
                     input = mycon.openDataInputStream();
                     final int len;
                     if ((len = (int) mycon.getLength()) != -1) {
@@ -199,10 +196,8 @@ public final class AdManager {
                     input.close();
                 }
             }
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
         } finally {
             try {
                 if (mycon != null) {
@@ -210,39 +205,37 @@ public final class AdManager {
                 }
                 System.gc();
                 mycon = null;
-            } catch (IOException ex3) {
-                ex3.printStackTrace();
+            } catch (IOException ex) {
+                ex.printStackTrace();
             }
         }
         return result;
     }
     private static byte[] getRequest(final String url) {
         byte[] result = null;
-        final String urlCat = new String(url);
         HttpConnection mycon = null;
         DataInputStream dis = null;
         try {
             // A failed open leaves the connection null.
             try {
-                mycon = (HttpConnection) Connector.open(urlCat);
-            } catch (IOException ex) {
+                mycon = (HttpConnection) Connector.open(url);
             } catch (Exception ex) {
             }
             if (mycon != null) {
                 mycon.setRequestMethod("GET");
                 mycon.setRequestProperty("User-Agent", AdManager.userAgentHeader);
-                int ResponseCode = mycon.getResponseCode();
+                int responseCode = mycon.getResponseCode();
                 // Follows at most five redirects.
-                for (int count = 0; count < 5 && (ResponseCode == 307 || ResponseCode == 302 || ResponseCode == 301); ++count) {
-                    final String redirect_url = mycon.getHeaderField("location");
+                for (int count = 0; count < 5 && (responseCode == HttpConnection.HTTP_TEMP_REDIRECT || responseCode == HttpConnection.HTTP_MOVED_TEMP || responseCode == HttpConnection.HTTP_MOVED_PERM); ++count) {
+                    final String redirectUrl = mycon.getHeaderField("location");
                     mycon.close();
                     System.gc();
-                    mycon = (HttpConnection) Connector.open(redirect_url);
+                    mycon = (HttpConnection) Connector.open(redirectUrl);
                     mycon.setRequestMethod("GET");
                     mycon.setRequestProperty("User-Agent", AdManager.userAgentHeader);
-                    ResponseCode = mycon.getResponseCode();
+                    responseCode = mycon.getResponseCode();
                 }
-                if (ResponseCode == 200) {
+                if (responseCode == HttpConnection.HTTP_OK) {
                     dis = mycon.openDataInputStream();
                     final int len;
                     if ((len = (int) mycon.getLength()) != -1) {
@@ -261,10 +254,8 @@ public final class AdManager {
                     dis.close();
                 }
             }
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
         } finally {
             try {
                 if (mycon != null) {
@@ -272,8 +263,8 @@ public final class AdManager {
                 }
                 System.gc();
                 mycon = null;
-            } catch (IOException ex3) {
-                ex3.printStackTrace();
+            } catch (IOException ex) {
+                ex.printStackTrace();
             }
         }
         return result;
@@ -282,7 +273,6 @@ public final class AdManager {
     static void parseAds(final AdManager adManager) {
         final Vector adList = new Vector();
         try {
-            System.getProperty("microedition.locale");
             String strResult = null;
             final byte[] data = adManager.postRequest(adManager.adsUrl);
             if (data != null) {
@@ -310,14 +300,14 @@ public final class AdManager {
         final String ualocal = PreferenceStore.read(key);
         if (ualocal.equalsIgnoreCase("")) {
             String rmsData = "";
-            final String tmpstring = System.getProperty("microedition.platform");
-            final String url = adManager.userAgentUrl + urlEncode(tmpstring);
+            final String platform = System.getProperty("microedition.platform");
+            final String url = adManager.userAgentUrl + urlEncode(platform);
             final byte[] data = getRequest(url);
             if (data != null) {
                 rmsData = new String(data);
             }
             if (rmsData.equalsIgnoreCase("false") || rmsData.equalsIgnoreCase("")) {
-                final String suaurl = adManager.setUserAgentUrl + urlEncode(tmpstring);
+                final String suaurl = adManager.setUserAgentUrl + urlEncode(platform);
                 try {
                     adManager.midlet.platformRequest(suaurl);
                 } catch (ConnectionNotFoundException ex) {
@@ -325,9 +315,8 @@ public final class AdManager {
                 }
                 return;
             }
-            AdManager.userAgent = rmsData;
             AdManager.userAgentHeader = rmsData;
-            AdManager.userAgent = urlEncode(AdManager.userAgent);
+            AdManager.userAgent = urlEncode(rmsData);
             PreferenceStore.write(key, rmsData);
         } else {
             AdManager.userAgentHeader = ualocal;
@@ -367,12 +356,9 @@ public final class AdManager {
                     getRequest(this.adLinkUrl);
                 }
             }
-        } catch (JSONException ex2) {
+        } catch (Exception ex) {
             System.out.println("Json Parser Ex");
-            ex2.printStackTrace();
-        } catch (Exception ex3) {
-            System.out.println("Json Parser Ex");
-            ex3.printStackTrace();
+            ex.printStackTrace();
         }
         System.out.println("Json Parser end");
     }
