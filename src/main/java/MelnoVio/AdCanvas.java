@@ -62,9 +62,7 @@ public final class AdCanvas extends Canvas implements CommandListener, AdListene
 		width = getWidth();
 		height = getHeight();
 		skippable = canSkip;
-		String s = ScreenConstants.appId;
-		String s1 = ScreenConstants.platform;
-		adManager = new AdManager(midlet, s, width, height, this, s1, "true");
+		adManager = new AdManager(midlet, ScreenConstants.appId, width, height, this, ScreenConstants.platform, "true");
 		adManager.fetchAds();
 		// Only one timer is scheduled even if start is called again before the Ad arrives;
 		// stopTimer clears it so a later start creates a new one.
@@ -93,7 +91,7 @@ public final class AdCanvas extends Canvas implements CommandListener, AdListene
 			g.drawImage(adImage, width / 2, (height / 2),
 					Graphics.HCENTER | Graphics.VCENTER);
 		} else
-			g.drawString(loadingTexts[tick % 3], width / 2, (height / 2),
+			g.drawString(loadingTexts[tick % loadingTexts.length], width / 2, (height / 2),
 					Graphics.HCENTER | Graphics.TOP);
 	}
 
@@ -177,8 +175,8 @@ public final class AdCanvas extends Canvas implements CommandListener, AdListene
 				// current when the platform request runs.
 				midlet.continueApp();
 				midlet.platformRequest(adUrl);
-			} catch (ConnectionNotFoundException connectionnotfoundexception) {
-				connectionnotfoundexception.printStackTrace();
+			} catch (ConnectionNotFoundException e) {
+				e.printStackTrace();
 			}
 		}
 		if (c == skipCommand) {

@@ -15,7 +15,6 @@ public final class ResultScreen {
     private Font font;
 
     public ResultScreen(GameCanvas canvas, ApplicationMidlet midlet) {
-        boolean audioPlaying[] = {false, true};
         font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         width = ScreenConstants.screenWidth;
         height = ScreenConstants.screenHeight;
@@ -57,7 +56,7 @@ public final class ResultScreen {
                     g.setColor(246, 234, 46);
                     g.fillRect(0, (height - ImageAssets.adBanner.getHeight() - 2) + GameCanvas.yOffset, width, 2);
                 }
-            } catch (Exception _ex) {
+            } catch (Exception e) {
             }
         }
     }

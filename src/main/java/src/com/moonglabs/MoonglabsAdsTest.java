@@ -57,7 +57,6 @@ public class MoonglabsAdsTest extends MIDlet implements CommandListener, AdListe
     }
 
     public void commandAction(Command c, Displayable d) {
-        c.getLabel();
         if (c == getAdsCommand) {
             form.deleteAll();
             adLoader.fetchAds();
@@ -69,18 +68,18 @@ public class MoonglabsAdsTest extends MIDlet implements CommandListener, AdListe
         }
     }
 
-    public void adsReceived(Vector adImages) {
+    public void adsReceived(Vector ad) {
         try {
             // Element 3 is read as the text used when there is no image; element 1 is the URL.
-            Image adImage = (Image) adImages.elementAt(0);
-            String adText = (String) adImages.elementAt(3);
+            Image adImage = (Image) ad.elementAt(0);
+            String adText = (String) ad.elementAt(3);
             form.deleteAll();
             if (adImage != null) {
                 form.append(adImage);
             } else {
                 form.append(adText);
             }
-            adUrl = (String) adImages.elementAt(1);
+            adUrl = (String) ad.elementAt(1);
             form.append(AdManager.userAgent);
             form.append("image size " + (adImage == null ? 0 : adImage.getHeight()));
             display.setCurrent(form);
