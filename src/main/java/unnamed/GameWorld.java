@@ -87,7 +87,6 @@ public final class GameWorld
             mediumEnemy.sprite.setVisible(true);
             mediumEnemy.xPositions = new int[GameWorld.enemyCount];
             mediumEnemy.yPositions = new int[GameWorld.enemyCount];
-            mediumEnemy.xPositions[0] = mediumEnemy.xPositions[0] + 10;
             mediumEnemy.pickX(position);
             mediumEnemy.xPositions[0] = position[2];
             mediumEnemy.x = mediumEnemy.xPositions[0];
@@ -100,7 +99,8 @@ public final class GameWorld
             }
         }
         if (this.timer == null) {
-            (this.timer = new Timer()).schedule(new TickTask(this), 500L, this.tickInterval);
+            this.timer = new Timer();
+            this.timer.schedule(new TickTask(this), 500L, this.tickInterval);
         }
     }
     
@@ -111,10 +111,8 @@ public final class GameWorld
                 this.canvas.endGame();
             }
             if (Overlay.current != null) {
-                GameCanvas.state = 0;
                 GameCanvas.screen = GameCanvas.overlayScreen;
             }
-            GameCanvas.state = 0;
             GameCanvas.state = 4;
             this.levelComplete = false;
         }
@@ -124,10 +122,9 @@ public final class GameWorld
         final AnimationController indicator = this.indicator;
         indicator.shadowSprite = new Sprite(GameCanvas.shadowImage, GameCanvas.shadowImage.getWidth(), GameCanvas.shadowImage.getHeight());
         indicator.sprite = new Sprite(GameCanvas.indicatorImage, GameCanvas.indicatorImage.getWidth(), GameCanvas.indicatorImage.getHeight());
-        final Player player = this.player;
         Player.sprite = new Sprite(GameCanvas.playerImage, GameCanvas.playerImage.getWidth() / 4, GameCanvas.playerImage.getHeight() / 3);
         Player.sprite.setVisible(true);
-        Player.sprite.setFrameSequence(player.frames);
+        Player.sprite.setFrameSequence(this.player.frames);
         for (int i = 0; i < GameWorld.enemyCount; ++i) {
             LargeEnemy.sprite = new Sprite(GameCanvas.largeEnemyImage, GameCanvas.largeEnemyImage.getWidth() / 3, GameCanvas.largeEnemyImage.getHeight());
         }
@@ -143,8 +140,7 @@ public final class GameWorld
     }
     
     public final void paint(final Graphics graphics) {
-        final Player player = this.player;
-        Player.sprite.setPosition(player.x, player.y);
+        Player.sprite.setPosition(this.player.x, this.player.y);
         Player.sprite.paint(graphics);
         for (int i = 0; i < GameWorld.largeEnemyCount; ++i) {
             this.largeEnemies[i].paint(graphics);
@@ -174,11 +170,9 @@ public final class GameWorld
         for (int l = 0; l < GameWorld.enemyCount; ++l) {
             if (Player.sprite.collidesWith(this.smallEnemies[l].enemySprite, true) && !this.canvas.attacking && !this.canvas.powered && this.smallEnemies[l].visible) {
                 ++this.hitCount;
-                final EnemySprite smallEnemy = this.smallEnemies[l];
-                smallEnemy.x += 30;
+                this.smallEnemies[l].x += 30;
                 if (this.player.x > 0) {
-                    final Player player2 = this.player;
-                    player2.x -= 5;
+                    this.player.x -= 5;
                 }
                 if (this.hitCount > 19) {
                     this.canvas.endGame();
@@ -186,8 +180,7 @@ public final class GameWorld
             }
             else if (Player.sprite.collidesWith(this.smallEnemies[l].enemySprite, true) && (this.canvas.attacking || this.canvas.powered) && this.smallEnemies[l].visible) {
                 ++this.smallHitCount;
-                final EnemySprite smallEnemy2 = this.smallEnemies[l];
-                smallEnemy2.x += 35;
+                this.smallEnemies[l].x += 35;
                 if (this.smallHitCount > 5) {
                     this.smallHitCount = 0;
                     GameCanvas.score += 50.0;
@@ -201,11 +194,9 @@ public final class GameWorld
         for (int i2 = 0; i2 < GameWorld.enemyCount; ++i2) {
             if (Player.sprite.collidesWith(this.mediumEnemies[i2].sprite, true) && !this.canvas.attacking && !this.canvas.powered && this.mediumEnemies[i2].alive) {
                 ++this.hitCount;
-                final MediumEnemy mediumEnemy2 = this.mediumEnemies[i2];
-                mediumEnemy2.x += 40;
+                this.mediumEnemies[i2].x += 40;
                 if (this.player.x > 0) {
-                    final Player player3 = this.player;
-                    player3.x -= 5;
+                    this.player.x -= 5;
                 }
                 if (this.hitCount > 19) {
                     this.canvas.endGame();
@@ -213,8 +204,7 @@ public final class GameWorld
             }
             else if (Player.sprite.collidesWith(this.mediumEnemies[i2].sprite, true) && (this.canvas.attacking || this.canvas.powered) && this.mediumEnemies[i2].alive) {
                 ++this.mediumHitCount;
-                final MediumEnemy mediumEnemy3 = this.mediumEnemies[i2];
-                mediumEnemy3.x += 45;
+                this.mediumEnemies[i2].x += 45;
                 if (this.mediumHitCount > 5) {
                     this.mediumHitCount = 0;
                     GameCanvas.score += 50.0;
@@ -228,16 +218,14 @@ public final class GameWorld
         for (int i3 = 0; i3 < GameWorld.largeEnemyCount; ++i3) {
             if (Player.sprite.collidesWith(LargeEnemy.sprite, true) && !this.canvas.attacking && !this.canvas.powered && this.largeEnemies[i3].alive) {
                 this.hitCount += 3;
-                final LargeEnemy largeEnemy = this.largeEnemies[i3];
-                largeEnemy.x += 30;
+                this.largeEnemies[i3].x += 30;
                 if (this.hitCount > 19) {
                     this.canvas.endGame();
                 }
             }
             else if (Player.sprite.collidesWith(LargeEnemy.sprite, true) && (this.canvas.attacking || this.canvas.powered) && this.largeEnemies[i3].alive) {
                 ++this.largeHitCount;
-                final LargeEnemy largeEnemy2 = this.largeEnemies[i3];
-                largeEnemy2.x += 35;
+                this.largeEnemies[i3].x += 35;
                 if (this.largeHitCount > 8) {
                     this.largeHitCount = 0;
                     GameCanvas.score += 100.0;
@@ -248,7 +236,6 @@ public final class GameWorld
                     LargeEnemy.sprite.setVisible(false);
                     this.largeEnemies[i3].alive = false;
                     if (Overlay.current != null) {
-                        GameCanvas.state = 0;
                         GameCanvas.screen = GameCanvas.overlayScreen;
                     }
                     GameCanvas.state = 0;
