@@ -45,7 +45,7 @@ public final class AnimationController {
 		// Only one timer is ever created, so calling this again does not speed the animation up.
 		if (timer == null) {
 			timer = new Timer();
-			timer.schedule(new SpritePositionTask(this, this), 10, interval);
+			timer.schedule(new SpritePositionTask(this), 10, interval);
 		}
 	}
 }

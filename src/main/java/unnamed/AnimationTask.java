@@ -6,7 +6,7 @@ final class AnimationTask extends TimerTask
 {
     private LargeEnemy owner;
 
-    public AnimationTask(final LargeEnemy largeEnemy, final LargeEnemy owner) {
+    public AnimationTask(final LargeEnemy owner) {
         this.owner = owner;
     }
 

@@ -45,20 +45,18 @@ public final class EnemySprite {
 		hit = false;
 		maxHits = 3;
 		hitStep = 2;
-		int enemies[] = new int[3];
+		int positions[] = new int[3];
 		enemySprite.setFrameSequence(frames);
 		enemySprite.setVisible(true);
 		xPositions = new int[GameWorld.enemyCount];
 		yPositions = new int[GameWorld.enemyCount];
-		// A placeholder value that is overwritten a few lines below.
-		xPositions[0] = xPositions[0] + 10;
 		// The same three-slot array is refilled by both fillers; the draws run until a value
 		// absent from the array is found, so one filler's values limit the next.
-		fillBottomPositions(enemies);
-		xPositions[0] = enemies[2];
+		pickX(positions);
+		xPositions[0] = positions[2];
 		x = xPositions[0];
-		fillTopPositions(enemies);
-		yPositions[0] = enemies[1];
+		pickY(positions);
+		yPositions[0] = positions[1];
 		y = yPositions[0];
 	}
 
@@ -99,18 +97,18 @@ public final class EnemySprite {
 	}
 
 	public final void reset() {
-		int enemies[] = new int[1];
-		fillTopPositions(enemies);
-		yPositions[0] = enemies[0];
+		int positions[] = new int[1];
+		pickY(positions);
+		yPositions[0] = positions[0];
 		y = yPositions[0];
-		fillBottomPositions(enemies);
-		xPositions[0] = enemies[0];
+		pickX(positions);
+		xPositions[0] = positions[0];
 		x = xPositions[0];
 		enemySprite.setVisible(true);
 		enemySprite.setFrameSequence(frames);
 	}
 
-	private void fillTopPositions(int enemies[]) {
+	private void pickY(int positions[]) {
 		int m = 0;
 		boolean p = true;
 		boolean e = false;
@@ -121,8 +119,8 @@ public final class EnemySprite {
 			// After the first slot, the lower bound moves to j and j grows by k, so later slots
 			// are drawn from higher ranges.
 			int l = randomInRange(n, k + 1);
-			for (int i1 = 0; i1 < enemies.length; i1++) {
-				if (enemies[i1] == l) {
+			for (int i1 = 0; i1 < positions.length; i1++) {
+				if (positions[i1] == l) {
 					e = true;
 					break;
 				}
@@ -130,23 +128,23 @@ public final class EnemySprite {
 			if (e) {
 				e = false;
 			} else {
-				enemies[m] = l;
+				positions[m] = l;
 				m++;
 				n = j;
 				j += k;
 			}
-			if (m > enemies.length - 1) p = false;
+			if (m > positions.length - 1) p = false;
 		}
 	}
 
-	private void fillBottomPositions(int enemies[]) {
+	private void pickX(int positions[]) {
 		int m = 0;
 		boolean p = true;
 		boolean e = false;
 		for (; p; ) {
 			int l = randomInRange(screenWidth, 2 * screenWidth);
-			for (int i1 = 0; i1 < enemies.length; i1++) {
-				if (enemies[i1] == l) {
+			for (int i1 = 0; i1 < positions.length; i1++) {
+				if (positions[i1] == l) {
 					e = true;
 					break;
 				}
@@ -154,10 +152,10 @@ public final class EnemySprite {
 			if (e) {
 				e = false;
 			} else {
-				enemies[m] = l;
+				positions[m] = l;
 				m++;
 			}
-			if (m > enemies.length - 1) p = false;
+			if (m > positions.length - 1) p = false;
 		}
 	}
 

@@ -34,7 +34,8 @@ public final class LargeEnemy
 
     public final void startTimer() {
         if (this.timer == null) {
-            (this.timer = new Timer()).schedule(new AnimationTask(this, this), 100L, 100L);
+            this.timer = new Timer();
+            this.timer.schedule(new AnimationTask(this), 100L, 100L);
         }
     }
 

@@ -28,7 +28,8 @@ public final class Player
 
     public final void startTimer() {
         if (this.timer == null) {
-            (this.timer = new Timer()).schedule(new PlayerFrameTask(this, this), 100L, 100L);
+            this.timer = new Timer();
+            this.timer.schedule(new PlayerFrameTask(this), 100L, 100L);
         }
     }
 }

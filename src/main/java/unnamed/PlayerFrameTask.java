@@ -8,7 +8,7 @@ final class PlayerFrameTask extends TimerTask
 {
     private Player owner;
 
-    public PlayerFrameTask(final Player player, final Player owner) {
+    public PlayerFrameTask(final Player owner) {
         this.owner = owner;
     }
 

@@ -8,14 +8,13 @@ final class SpritePositionTask extends TimerTask
 {
     private AnimationController target;
 
-    public SpritePositionTask(final AnimationController target1, final AnimationController target2) {
-        this.target = target2;
+    public SpritePositionTask(final AnimationController target) {
+        this.target = target;
     }
 
     // Shifts the indicator towards the pressed direction, or centres it.
     @Override
     public final void run() {
-        final AnimationController target = this.target;
         if (GameCanvas.state == 1) {
             if (target.game.leftPressed) {
                 target.spriteX = target.startX;
